@@ -231,7 +231,7 @@ public class Sdk extends BaseSdk {
 
     @Override
     public String getIsLogined() {
-        return _sdk_UID != null ? "true" : "false";
+        return _sdk_UID != null && !_sdk_UID.isEmpty() ? "true" : "false";
     }
 
     @Override
@@ -304,6 +304,7 @@ public class Sdk extends BaseSdk {
     @Override
     public void logout(String aData) {
         if (_isInited) {
+            _sdk_UID = "";
             Bundle b = new Bundle();
             b.putString("result", "true");
             this.sendMessage("LogoutNotification", b);
@@ -345,11 +346,11 @@ public class Sdk extends BaseSdk {
                     Bundle extras = data.getExtras(); //AuthClient
                     String uid = extras.getString("uid"); //取得NicePlay UID
                     String token = extras.getString("token"); //取得NicePlay Token
-                    // The caller receives the token prefixed with the app ID and a comma. For
-                    // example, app ID "app1" and token "tok" give "app1,tok".
-                    token = APPID + "," + token;
 
                     if (!uid.equals("") && !token.equals("")) { // 取得 NicePlay UID 及 Token 成功
+                        // The caller receives the token prefixed with the app ID and a comma. For
+                        // example, app ID "app1" and token "tok" give "app1,tok".
+                        token = APPID + "," + token;
                         // Other methods later reuse this UID for billing, MyCard and CPI.
                         _sdk_UID = uid;
                         Bundle b = new Bundle();
