@@ -116,30 +116,25 @@ public class Sdk extends BaseSdk {
             String itemID = CommonUtil.getValueWithDefaultValue(bundle, "productId", "0");
             String mycardPayType = CommonUtil.getValueWithDefaultValue(bundle, "mycardPayTYPE", "0");
 
-            // This request code must match the GBilling_REQUEST branch in onActivityResult.
             if (IAP_TYPE.equals(IAP_TYPE_NICEPLAY)) {
-                String base64EncodedPublicKey = pubkey;
-                String User_ID_9s = _sdk_UID;
-                String Country = NicePlayGBilling.TW;
-
-                Intent it = new Intent(_context, com.niceplay.niceplaygb.NicePlayGBilling.class);
+                Intent it = new Intent(_context, NicePlayGBilling.class);
                 Bundle b = new Bundle();
 
-                b.putString(NicePlayGBilling.base64EncodedPublicKey, base64EncodedPublicKey);
+                b.putString(NicePlayGBilling.base64EncodedPublicKey, pubkey);
                 b.putString(NicePlayGBilling.ItemID, itemID);
-                b.putString(NicePlayGBilling.User_ID_9s, User_ID_9s);
-                b.putString(NicePlayGBilling.Country, Country);
+                b.putString(NicePlayGBilling.User_ID_9s, _sdk_UID);
+                b.putString(NicePlayGBilling.Country, NicePlayGBilling.TW);
                 b.putString(NicePlayGBilling.Server, serverId);
                 b.putString(NicePlayGBilling.Role, roleId);
                 b.putString(NicePlayGBilling.Order, orderId);
 
                 it.putExtras(b);
+                // This request code must match the GBilling_REQUEST branch in onActivityResult.
                 _context.startActivityForResult(it, NicePlayGBilling.GBilling_REQUEST);
             } else if (IAP_TYPE.equals(IAP_TYPE_MYCARD_WEB)) {
                 Intent it = new Intent(_context, NicePlayMyCardActivity.class);
                 Bundle bundle2 = new Bundle();
 
-                String uid = _sdk_UID;
                 bundle2.putString("tserver", serverId); //充值Server
                 bundle2.putString("trol", roleId); //充值Role
 
@@ -150,7 +145,7 @@ public class Sdk extends BaseSdk {
                 else if (mycardPayType.equals(TYPE_SERIAL_NUMBER))
                     bundle2.putString("type", "type_serial_number");
 
-                bundle2.putString("uid", uid);
+                bundle2.putString("uid", _sdk_UID);
                 bundle2.putString(NicePlayKeys.ApiKey.toString(), APIKEY);
                 bundle2.putString(NicePlayKeys.AppID.toString(), APPID);
                 bundle2.putString(NicePlayKeys.Country.toString(), NicePlayMyCardActivity.TW);
@@ -182,7 +177,7 @@ public class Sdk extends BaseSdk {
      */
     @Override
     public void goMarket(String aData) {
-        Boolean success = true;
+        boolean success = true;
         Intent it = new Intent(Intent.ACTION_VIEW);
         String packageName = _context.getPackageName();
         it.setData(Uri.parse("market://details?id=" + packageName));
