@@ -81,7 +81,7 @@ public abstract class BaseSdk {
 
     public abstract void goMarket(String aData);
 
-    public abstract void sendTrackEvent(String eventName);
+    public abstract void sendTrackEvent(String aData);
 
     public abstract String getAccountId();
 

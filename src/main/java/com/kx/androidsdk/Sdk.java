@@ -49,7 +49,7 @@ public class Sdk extends BaseSdk {
 
     private String APIKEY="YOUR_API_KEY";
     private String pubkey = "YOUR_BASE64_PUBLIC_KEY";
-    private String strimgGameLogo = "";
+    private String gameLogoBase64 = "";
 
     private NicePlayEvent logger = null;
     private String setDataKey = "enterServer";
@@ -203,8 +203,8 @@ public class Sdk extends BaseSdk {
      * "createRole" is logged.
      */
     @Override
-    public void sendTrackEvent(String eventName) {
-        eventName = CommonUtil.getValueWithDefaultValue(CommonUtil.strings2Bundle(eventName), "eventName", "");
+    public void sendTrackEvent(String aData) {
+        String eventName = CommonUtil.getValueWithDefaultValue(CommonUtil.strings2Bundle(aData), "eventName", "");
         Log.i("sgqyz", "sendTrackEvent" + eventName);
         if ("createRole".equals(eventName)) {
             Log.i("sgqyz", "createRole");
@@ -273,7 +273,7 @@ public class Sdk extends BaseSdk {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 // The logo is kept as Base64 text, and login decodes it back to bytes for the
                 // login screen.
-                strimgGameLogo = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+                gameLogoBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -288,7 +288,7 @@ public class Sdk extends BaseSdk {
 
             it.putExtra(com.niceplay.authclient.NicePlayKeys.AppID.toString(), APPID); //申請NicePlay AppID
             it.putExtra(com.niceplay.authclient.NicePlayKeys.ApiKey.toString(), APIKEY); //申請NicePlay Authkey
-            byte[] icon = Base64.decode(strimgGameLogo, Base64.DEFAULT);
+            byte[] icon = Base64.decode(gameLogoBase64, Base64.DEFAULT);
             it.putExtra(com.niceplay.authclient.NicePlayKeys.GameLogo.toString(), icon);
             // Request code 1 must match the login branch in onActivityResult.
             _context.startActivityForResult(it, 1);
