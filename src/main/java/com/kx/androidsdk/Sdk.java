@@ -269,6 +269,7 @@ public class Sdk extends BaseSdk {
                 ims = am.open("res/image/ui/login/logo.png");
 //                把圖片檔解碼成點陣圖
                 Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                ims.close();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 // The logo is kept as Base64 text, and login decodes it back to bytes for the
